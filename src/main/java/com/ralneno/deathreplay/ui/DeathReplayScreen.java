@@ -33,8 +33,9 @@ public final class DeathReplayScreen extends class_437 {
     protected void method_25426() {
         ReplayData data = ReplayRecorder.getLatest();
         this.player = new ReplayPlayer(data);
-        // The session started here is stopped in method_25432 when the screen is torn down.
-        ReplaySession.start(player);
+        // The session started here is stopped in method_25432 when the screen is torn down. Without
+        // playable data nothing drives the camera, whose sampling needs frames.
+        if (data != null && !data.isEmpty()) ReplaySession.start(player);
         this.lastNano = System.nanoTime();
     }
 
