@@ -142,6 +142,8 @@ class RulesTest {
             ReplayData replay = ReplayRecorder.getLatest();
             assertEquals(13, replay.frameCount());
             tick(30);
+            client.keyPress(GLFW.GLFW_KEY_ESCAPE);
+            press((class_4185) buttons().get(1));
             assertSame(replay, ReplayRecorder.getLatest());
             assertEquals(13, replay.frameCount());
         }
