@@ -77,8 +77,7 @@ public final class Example {
             if (button.message.getString().contains("Death Replay")) replayButton = button;
         }
         System.out.println();
-        client.mousePress(replayButton.x + 10, replayButton.y + 10, 0);
-        client.mouseRelease(replayButton.x + 10, replayButton.y + 10, 0);
+        client.click(replayButton.x + 10, replayButton.y + 10);
         System.out.println("   pressed it: screen " + client.field_1755.getClass().getSimpleName()
                 + ", replay session active " + ReplaySession.isActive());
         for (int i = 0; i < 4; i++) {
@@ -96,12 +95,10 @@ public final class Example {
         client.keyPress(GLFW.GLFW_KEY_R);
         state("R");
         // The speed button is the last of the five 18 px controls centred 26 px above the bottom.
-        client.mousePress(854 / 2 - 61 + 4 * 26 + 9, 480 - 26 + 9, 0);
-        client.mouseRelease(854 / 2 - 61 + 4 * 26 + 9, 480 - 26 + 9, 0);
+        client.click(854 / 2 - 61 + 4 * 26 + 9, 480 - 26 + 9);
         state("speed button");
         // A press on the middle of the timeline, 44 px above the bottom.
-        client.mousePress(854 / 2, 480 - 44 + 3, 0);
-        client.mouseRelease(854 / 2, 480 - 44 + 3, 0);
+        client.click(854 / 2, 480 - 44 + 3);
         state("timeline press");
 
         File png = new File("target/death-replay.png");
@@ -112,7 +109,7 @@ public final class Example {
         System.out.println("   Esc: death screen back " + (client.field_1755 instanceof class_418)
                 + ", replay session active " + ReplaySession.isActive());
         class_4185 respawn = (class_4185) client.field_1755.children().get(0);
-        client.mousePress(respawn.x + 10, respawn.y + 10, 0);
+        client.click(respawn.x + 10, respawn.y + 10);
         tick(client, player, 1);
         Field ring = ReplayRecorder.class.getDeclaredField("FRAMES");
         ring.setAccessible(true);

@@ -68,6 +68,12 @@ public class class_310 {
         if (field_1755 != null) field_1755.method_25406(new class_11909(x, y, button));
     }
 
+    /** A press and release of the left button at one spot. */
+    public void click(double x, double y) {
+        mousePress(x, y, 0);
+        mouseRelease(x, y, 0);
+    }
+
     public void keyPress(int key) {
         if (field_1755 != null) field_1755.method_25404(new class_11908(key));
     }

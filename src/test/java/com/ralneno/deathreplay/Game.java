@@ -85,12 +85,7 @@ final class Game {
 
     static List<class_364> buttons() { return client.field_1755.children(); }
 
-    static void click(double x, double y) {
-        client.mousePress(x, y, 0);
-        client.mouseRelease(x, y, 0);
-    }
-
-    static void press(class_4185 button) { click(button.x + 1, button.y + 1); }
+    static void press(class_4185 button) { client.click(button.x + 1, button.y + 1); }
 
     /**
      * Lives for the given ticks, is slain by a zombie, lies dead for 6 ticks and opens the replay

@@ -156,15 +156,15 @@ class JobsTest {
         client.keyPress(GLFW.GLFW_KEY_LEFT);
         assertEquals(0.25, replay.currentSeconds());
 
-        click(buttonX(3), BUTTON_Y);
+        client.click(buttonX(3), BUTTON_Y);
         assertEquals(0.75, replay.currentSeconds());
-        click(buttonX(1), BUTTON_Y);
+        client.click(buttonX(1), BUTTON_Y);
         assertEquals(0.25, replay.currentSeconds());
-        click(buttonX(2), BUTTON_Y);
+        client.click(buttonX(2), BUTTON_Y);
         assertTrue(replay.isPlaying());
-        click(buttonX(4), BUTTON_Y);
+        client.click(buttonX(4), BUTTON_Y);
         assertEquals(2.0, replay.speed());
-        click(buttonX(0), BUTTON_Y);
+        client.click(buttonX(0), BUTTON_Y);
         assertEquals(0.0, replay.currentSeconds());
 
         client.mousePress(TRACK_X, TRACK_Y, 0);

@@ -272,8 +272,8 @@ class RulesTest {
         void pressBetweenButtonsDoesNothing() {
             ReplayPlayer p = openReplay(40);
             client.keyPress(GLFW.GLFW_KEY_RIGHT);
-            click(buttonX(0) + 13, BUTTON_Y);
-            click(buttonX(4) + 13, BUTTON_Y);
+            client.click(buttonX(0) + 13, BUTTON_Y);
+            client.click(buttonX(4) + 13, BUTTON_Y);
             assertFalse(p.isPlaying());
             assertEquals(0.25, p.currentSeconds());
             assertEquals(1.0, p.speed());
