@@ -15,6 +15,7 @@ public class class_310 {
     private final class_4184 camera = new class_4184();
     private boolean deathScreenShown;
     private double mouseX, mouseY;
+    private int width = 854, height = 480;
 
     public static class_310 method_1551() { return INSTANCE; }
 
@@ -22,7 +23,14 @@ public class class_310 {
     public void method_1507(class_437 screen) {
         if (field_1755 != null) field_1755.method_25432();
         field_1755 = screen;
-        if (screen != null) screen.init(this, 854, 480);
+        if (screen != null) screen.init(this, width, height);
+    }
+
+    /** The window takes a new GUI size: the open screen is laid out anew without being removed. */
+    public void resize(int w, int h) {
+        width = w;
+        height = h;
+        if (field_1755 != null) field_1755.init(this, w, h);
     }
 
     public void joinWorld(class_638 world, class_746 player) {
@@ -44,7 +52,7 @@ public class class_310 {
     /** One frame: the camera follows the player, then the current screen is drawn. */
     public class_332 render() {
         if (field_1724 != null) camera.method_19321(field_1687, field_1724, false, false, 1.0f);
-        class_332 ctx = new class_332(854, 480);
+        class_332 ctx = new class_332(width, height);
         if (field_1755 != null) field_1755.method_25394(ctx, (int) mouseX, (int) mouseY, 1.0f);
         return ctx;
     }

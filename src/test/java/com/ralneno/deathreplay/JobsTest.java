@@ -174,6 +174,10 @@ class JobsTest {
         client.mouseRelease(TRACK_X + TRACK_W / 2.0, TRACK_Y + 30, 0);
         client.mouseDrag(TRACK_X, TRACK_Y, 0);
         assertEquals(0.5, replay.progress(), 1e-9);
+        client.resize(1280, 720);
+        assertSame(replay, ReplaySession.player());
+        assertEquals(0.5, replay.progress(), 1e-9);
+        client.resize(854, 480);
 
         client.keyPress(GLFW.GLFW_KEY_ESCAPE);
         assertInstanceOf(class_418.class, client.field_1755);

@@ -31,8 +31,10 @@ public final class DeathReplayScreen extends class_437 {
 
     @Override
     protected void method_25426() {
-        ReplayData data = ReplayRecorder.getLatest();
-        this.player = new ReplayPlayer(data);
+        // A resize runs this again on the same screen, so the player is made once and playback
+        // carries on where it was.
+        if (this.player == null) this.player = new ReplayPlayer(ReplayRecorder.getLatest());
+        ReplayData data = player.data();
         // The session started here is stopped in method_25432 when the screen is torn down. Without
         // playable data nothing drives the camera, whose sampling needs frames.
         if (data != null && !data.isEmpty()) ReplaySession.start(player);
