@@ -14,6 +14,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_3532;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Death-replay screen: a translucent overlay with a control panel (scrub timeline with event
  * ticks, play/pause, speed, restart), a health bar and a damage-event callout.
@@ -237,8 +239,7 @@ public final class DeathReplayScreen extends class_437 {
                 }
                 case 3 -> UiTheme.seekIcon(ctx, cx, cy, 4, ic, 1);          // step forward
                 default -> { // speed (text)
-                    String sp = speedLabel();
-                    ctx.method_27534(this.field_22793, class_2561.method_43470(sp), cx, cy - 4, ic);
+                    ctx.method_27534(this.field_22793, class_2561.method_43470(speedLabel()), cx, cy - 4, ic);
                 }
             }
         }
@@ -336,12 +337,12 @@ public final class DeathReplayScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 input) {
         switch (input.comp_4795()) {
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_SPACE -> { player.togglePlay(); return true; }
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_R -> { player.restart(); return true; }
+            case GLFW.GLFW_KEY_SPACE -> { player.togglePlay(); return true; }
+            case GLFW.GLFW_KEY_R -> { player.restart(); return true; }
             // The arrow keys step by 5, half of the on-screen buttons' 10.
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT -> { player.step(-5); return true; }
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT -> { player.step(5); return true; }
-            case org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE -> { method_25419(); return true; }
+            case GLFW.GLFW_KEY_LEFT -> { player.step(-5); return true; }
+            case GLFW.GLFW_KEY_RIGHT -> { player.step(5); return true; }
+            case GLFW.GLFW_KEY_ESCAPE -> { method_25419(); return true; }
             default -> { return super.method_25404(input); }
         }
     }
