@@ -140,14 +140,12 @@ public final class ReplayPlayer {
     }
 
     public float currentHealth() {
-        int i = baseIndex();
         // Health is not interpolated; it jumps at each whole frame.
-        return data.frames.get(i).health;
+        return data.frames.get(baseIndex()).health;
     }
 
     public float currentMaxHealth() {
-        int i = baseIndex();
-        return data.frames.get(i).maxHealth;
+        return data.frames.get(baseIndex()).maxHealth;
     }
 
     /**
